@@ -1,0 +1,20 @@
+package com.bt.buffersms.excelreader;
+
+import android.content.Context;
+
+public class ReaderFactory {
+
+	private static DataReader reader;
+
+	public static DataReader createNewInstance(Context context, String path) {
+		if (path.toLowerCase().endsWith(".xls")) {
+			reader = new ExcelReaderJXL(context, path);
+		}
+
+		return reader;
+	}
+
+	public static DataReader getDataReader() {
+		return reader;
+	}
+}

@@ -1,0 +1,20 @@
+package com.bt.buffersms.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Every broadcast delivered here is ignored, because onReceive does nothing.
+ */
+public class BootReceiver extends BroadcastReceiver {
+
+	public BootReceiver() {
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+
+}
