@@ -9,6 +9,8 @@ public class ReaderFactory {
 	public static DataReader createNewInstance(Context context, String path) {
 		if (path.toLowerCase().endsWith(".xls")) {
 			reader = new ExcelReaderJXL(context, path);
+		} else if (path.toLowerCase().endsWith(".txt")) {
+			reader = new UnicodeTextReader(context, path);
 		}
 
 		return reader;

@@ -4,8 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bt.buffersms.core.ClientUtil;
+import com.bt.buffersms.smsscheduler.SMSSchedule;
+import com.bt.buffersms.smsscheduler.SMSSchedulerFactory;
+
 /**
- * Every broadcast delivered here is ignored, because onReceive does nothing.
+ * After a reboot the alarms are gone, so each schedule not yet sent gets its alarm again.
  */
 public class BootReceiver extends BroadcastReceiver {
 
@@ -14,6 +18,11 @@ public class BootReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		for (SMSSchedule schedule : SMSSchedulerFactory.getScheduler(context).getSchedules().getScheduleList()) {
+			if (!schedule.isSent()) {
+				ClientUtil.addAlarm(context, schedule, false);
+			}
+		}
 	}
 
 

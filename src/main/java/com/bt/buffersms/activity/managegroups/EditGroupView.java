@@ -106,7 +106,7 @@ public class EditGroupView extends AppListView implements AdapterView.OnItemSele
                 final Prompter p = new Prompter(this);
                 p.setListener(this);
                 p.setTypeYesNo();
-                message = ClientUtil.getStringById(this, R.string.addIntoGroupPrompt, new Object[]{groupName});
+                message = ClientUtil.getStringById(this, R.string.addIntoGroupPrompt, groupName);
                 p.setMessage(message);
                 p.show();
             }
@@ -139,13 +139,13 @@ public class EditGroupView extends AppListView implements AdapterView.OnItemSele
             // An empty or whitespace-only difference counts as consistent.
             control &= difference.trim().isEmpty();
             if (!control) {
-                message = ClientUtil.getStringById(this, R.string.manageGroupActivityListener_01, new Object[]{difference});
+                message = ClientUtil.getStringById(this, R.string.manageGroupActivityListener_01, difference);
                 ClientUtil.showMessageBox(this, message);
             } else {
                 difference = g1.getInconsistentParameters(group);
                 control &= difference.trim().isEmpty();
                 if (!control) {
-                    message = ClientUtil.getStringById(this, R.string.manageGroupActivityListener_01, new Object[]{difference});
+                    message = ClientUtil.getStringById(this, R.string.manageGroupActivityListener_01, difference);
                     ClientUtil.showMessageBox(this, message);
                 }
             }

@@ -143,8 +143,8 @@ public class ImportFromExcelActivityListener implements OnClickListener, OnItemC
 			
 		intent.putExtra("CAN_SELECT_DIR", true);
 	   
-	    //only show xls files
-	    intent.putExtra("FORMAT_FILTER", new String[] { "xls" });
+	    //only show xls and unicode text files
+	    intent.putExtra("FORMAT_FILTER", new String[] { "xls", "txt" });
 
 	    try {
 

@@ -123,7 +123,7 @@ public class ManageGroupActivityListener implements AdapterView.OnItemClickListe
 
 					} else if(!control21) {
 
-						String diffString = group1.getInconsistentParameters(group2);
+						String diffString = group2.getInconsistentParameters(group1);
 						message = ClientUtil.getStringById(this.activity, R.string.manageGroupActivityListener_01, diffString);
 
 					}

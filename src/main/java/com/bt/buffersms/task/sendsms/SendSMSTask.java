@@ -39,7 +39,6 @@ public class SendSMSTask extends AsyncTask<String, Integer, Boolean> {
 		this.activity = activity;
 		this.scheduleName = scheduleName;
 		this.rowData = activity.getAdapter().getRowData();
-		this.smsCount = rowData.size();
 		
 		// Unregistering first, plus the contains check in registerReceivers, keeps the receiver
 		// from being registered twice.
@@ -114,6 +113,10 @@ public class SendSMSTask extends AsyncTask<String, Integer, Boolean> {
 		// Unchecked rows are removed before sending, so the list holds only messages to be sent.
 		activity.getAdapter().removeUncheckedItems();
 		activity.getAdapter().setHighlight(true);
+		// Only the selected rows are sent, so only their results count down to zero.
+		for (SMSRow row : rowData) {
+			if (row.isSelected()) smsCount++;
+		}
 		notifyDataSetChanged();
 		
 		progress = new ProgressDialog(activity);
