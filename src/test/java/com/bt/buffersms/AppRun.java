@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.bt.buffersms.bean.DataRow;
+import com.bt.buffersms.bean.Header;
 import com.bt.buffersms.core.ClientUtil;
+import com.bt.buffersms.group.Group;
+import com.bt.buffersms.group.GroupData;
+import com.bt.buffersms.group.GroupManager;
 import com.bt.buffersms.group.GroupManagerFactory;
 import com.bt.buffersms.license.LC;
 import com.bt.buffersms.smsscheduler.SMSSchedulerFactory;
@@ -28,6 +35,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 
 /**
  * Shared setup: a fresh app state as after a start (unpaid), AsyncTasks run on demand, no delay
@@ -42,6 +52,8 @@ public abstract class AppRun {
 	@Before
 	public void resetApp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// A spinner tells its listener of a new selection once, as on a phone.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		tasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		// The app keeps these per process; each test is a new process here.
@@ -95,6 +107,17 @@ public abstract class AppRun {
 		settle();
 	}
 
+	protected void select(Spinner spinner, String item) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (item.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError(item + " is not listed");
+	}
+
 	protected AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -106,5 +129,63 @@ public abstract class AppRun {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A column; the one named PHONE holds the phone numbers. */
+	protected static Header column(String name) {
+		Header header = new Header();
+		header.setName(name);
+		header.setParameterName(name);
+		header.setPhoneNumber(name.equals("PHONE"));
+		return header;
+	}
+
+	/** A row of the columns' values, in order. */
+	protected static DataRow row(ArrayList<Header> columns, String... values) {
+		LinkedHashMap<String, String> map = new LinkedHashMap<>();
+		for (int i = 0; i < values.length; i++) {
+			map.put(columns.get(i).getParameterName(), values[i]);
+		}
+		DataRow row = new DataRow();
+		row.setRowData(map);
+		return row;
+	}
+
+	protected static ArrayList<Header> columns(String... names) {
+		ArrayList<Header> columns = new ArrayList<>();
+		for (String name : names) {
+			columns.add(column(name));
+		}
+		return columns;
+	}
+
+	/** Saves the group FRIENDS (NAME, PHONE) of people P0, P1, ... */
+	protected void friends(int count) throws Exception {
+		ArrayList<Header> columns = columns("NAME", "PHONE");
+		DataRow[] rows = new DataRow[count];
+		for (int i = 0; i < count; i++) {
+			rows[i] = row(columns, "P" + i, String.valueOf(5550000000L + i));
+		}
+		group("FRIENDS", columns, rows);
+	}
+
+	/** The SMS_SENT intent that sending made for the row, or null when the row was not sent. */
+	protected PendingIntent sentIntent(int rowId) {
+		return PendingIntent.getBroadcast(app, rowId, new Intent("SMS_SENT"), PendingIntent.FLAG_NO_CREATE);
+	}
+
+	/** Saves a group as SaveGroupTask does. */
+	protected Group group(String name, ArrayList<Header> columns, DataRow... rows) throws Exception {
+		Group group = new Group();
+		group.setName(name);
+		group.setColumns(columns);
+		group.setSize(rows.length);
+		GroupData data = new GroupData();
+		data.setGroupName(name);
+		data.setData(new ArrayList<>(Arrays.asList(rows)));
+		GroupManager manager = GroupManagerFactory.getGroupManager(app);
+		manager.addGroup(group);
+		manager.addGroupdata(name, data);
+		return group;
 	}
 }
