@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bt.buffersms.bean.DataRow;
 import com.bt.buffersms.bean.Header;
@@ -38,6 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * Shared setup: a fresh app state as after a start (unpaid), AsyncTasks run on demand, no delay
@@ -95,6 +97,24 @@ public abstract class AppRun {
 	protected View row(ListView list, int position) {
 		shadowOf(list).populateItems();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The texts of the view {@code textId} in each row of the list. */
+	protected List<String> texts(ListView list, int textId) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** The value of {@code key} in each row. */
+	protected static List<String> values(List<DataRow> rows, String key) {
+		List<String> values = new ArrayList<>();
+		for (DataRow row : rows) {
+			values.add(row.getRowData().get(key));
+		}
+		return values;
 	}
 
 	protected void tapRow(ListView list, int position) {

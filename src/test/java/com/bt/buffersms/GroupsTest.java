@@ -12,14 +12,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bt.buffersms.activity.managegroups.EditGroupView;
 import com.bt.buffersms.activity.managegroups.ManageGroupsActivity;
-import com.bt.buffersms.bean.DataRow;
 import com.bt.buffersms.bean.GroupRow;
 import com.bt.buffersms.bean.Header;
-import com.bt.buffersms.group.GroupData;
 import com.bt.buffersms.group.GroupManager;
 import com.bt.buffersms.group.GroupManagerFactory;
 
@@ -27,7 +24,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class GroupsTest extends AppRun {
 
@@ -43,12 +39,11 @@ public class GroupsTest extends AppRun {
 		throw new AssertionError(groupName);
 	}
 
-	private static List<String> names(GroupData data) {
-		List<String> names = new ArrayList<>();
-		for (DataRow row : data.getData()) {
-			names.add(row.getRowData().get("NAME"));
-		}
-		return names;
+	/** Lists the groups FRIENDS (2 rows) and WORK (1 row). */
+	private ManageGroupsActivity manageTwoGroups() throws Exception {
+		group("FRIENDS", columns, row(columns, "Ann", "5551111111"), row(columns, "Bob", "5552222222"));
+		group("WORK", columns, row(columns, "Cid", "5553333333"));
+		return start(ManageGroupsActivity.class);
 	}
 
 	private GroupManager reloaded() {
@@ -58,15 +53,9 @@ public class GroupsTest extends AppRun {
 
 	@Test
 	public void manageGroupsListsDeletesAndOpensAGroup() throws Exception {
-		group("FRIENDS", columns, row(columns, "Ann", "5551111111"), row(columns, "Bob", "5552222222"));
-		group("WORK", columns, row(columns, "Cid", "5553333333"));
-		ManageGroupsActivity manage = start(ManageGroupsActivity.class);
+		ManageGroupsActivity manage = manageTwoGroups();
 		ListView list = (ListView) manage.findViewById(R.id.lvGroup);
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
-			texts.add(((TextView) row(list, i).findViewById(R.id.txtGroupName)).getText().toString());
-		}
-		assertTrue(texts.containsAll(Arrays.asList("FRIENDS (2)", "WORK (1)")));
+		assertTrue(texts(list, R.id.txtGroupName).containsAll(Arrays.asList("FRIENDS (2)", "WORK (1)")));
 
 		check(list, "WORK");
 		assertTrue(manage.findViewById(R.id.btnDelete).isEnabled());
@@ -85,9 +74,7 @@ public class GroupsTest extends AppRun {
 
 	@Test
 	public void mergeNeedsANameAndSavesBothGroupsRowsUnderIt() throws Exception {
-		group("FRIENDS", columns, row(columns, "Ann", "5551111111"), row(columns, "Bob", "5552222222"));
-		group("WORK", columns, row(columns, "Cid", "5553333333"));
-		ManageGroupsActivity manage = start(ManageGroupsActivity.class);
+		ManageGroupsActivity manage = manageTwoGroups();
 		ListView list = (ListView) manage.findViewById(R.id.lvGroup);
 		check(list, "FRIENDS");
 		check(list, "WORK");
@@ -138,7 +125,7 @@ public class GroupsTest extends AppRun {
 		assertEquals("Add the selected rows into group DST", shadowOf(dialog()).getMessage());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		GroupManager reloaded = reloaded();
-		assertEquals(Arrays.asList("Ann", "Bob"), names(reloaded.getGroupData("DST")));
+		assertEquals(Arrays.asList("Ann", "Bob"), values(reloaded.getGroupData("DST").getData(), "NAME"));
 		assertEquals(2, reloaded.getGroup("DST").size());
 	}
 }

@@ -20,7 +20,6 @@ import com.bt.buffersms.activity.importexcel.ImportListView;
 import com.bt.buffersms.activity.importexcel.ResolveExcelFileActivity;
 import com.bt.buffersms.activity.importfrommycontacts.ImportFromMyContactsView;
 import com.bt.buffersms.activity.sendsms.SelectGroupActivity;
-import com.bt.buffersms.bean.DataRow;
 import com.bt.buffersms.bean.Header;
 import com.bt.buffersms.core.IOManager;
 import com.bt.buffersms.group.Group;
@@ -33,9 +32,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -103,14 +100,6 @@ public class ImportTest extends AppRun {
 		return groups.getGroupData(name.trim().toUpperCase());
 	}
 
-	private static List<String> values(GroupData data, String key) {
-		List<String> values = new ArrayList<>();
-		for (DataRow row : data.getData()) {
-			values.add(row.getRowData().get(key));
-		}
-		return values;
-	}
-
 	@Test
 	public void xlsImportSavesTheRowsThatHaveAPhoneNumber() throws Exception {
 		File xls = writeXls(new File(IOManager.getStorageRootDir(app), "lists/people.xls"), new String[][] {
@@ -139,9 +128,9 @@ public class ImportTest extends AppRun {
 		assertTrue(selectAll.isChecked());
 
 		GroupData saved = saveGroup(list, " friends ");
-		assertEquals(Arrays.asList("Ann", "Cid"), values(saved, "NAME"));
-		assertEquals(Arrays.asList("555 123-4567", "5559876543"), values(saved, "PHONE"));
-		assertEquals(Arrays.asList("Rome", "Lima"), values(saved, "TOWN"));
+		assertEquals(Arrays.asList("Ann", "Cid"), values(saved.getData(), "NAME"));
+		assertEquals(Arrays.asList("555 123-4567", "5559876543"), values(saved.getData(), "PHONE"));
+		assertEquals(Arrays.asList("Rome", "Lima"), values(saved.getData(), "TOWN"));
 		assertEquals(2, GroupManagerFactory.getGroupManager(app).getGroup("FRIENDS").size());
 	}
 
@@ -157,7 +146,7 @@ public class ImportTest extends AppRun {
 		ImportListView list = next(resolve, ImportListView.class);
 		tapRow((ListView) list.findViewById(R.id.lvData), 1);
 		GroupData saved = saveGroup(list, "text");
-		assertEquals(Arrays.asList("5551234567"), values(saved, "PHONE"));
+		assertEquals(Arrays.asList("5551234567"), values(saved.getData(), "PHONE"));
 	}
 
 	@Test
@@ -170,9 +159,9 @@ public class ImportTest extends AppRun {
 		ImportFromMyContactsView list = start(ImportFromMyContactsView.class);
 		assertEquals("CONTACTS", ((EditText) list.findViewById(R.id.txtGroupName)).getText().toString());
 		GroupData saved = saveGroup(list, "CONTACTS");
-		assertEquals(Arrays.asList("Anna Maria", "Bob"), values(saved, "NAME"));
-		assertEquals(Arrays.asList("Rossi", "Twin"), values(saved, "SURNAME"));
-		assertEquals(Arrays.asList("395551234", "5551112222"), values(saved, "NUMBER"));
+		assertEquals(Arrays.asList("Anna Maria", "Bob"), values(saved.getData(), "NAME"));
+		assertEquals(Arrays.asList("Rossi", "Twin"), values(saved.getData(), "SURNAME"));
+		assertEquals(Arrays.asList("395551234", "5551112222"), values(saved.getData(), "NUMBER"));
 		Group group = GroupManagerFactory.getGroupManager(app).getGroup("CONTACTS");
 		assertEquals("NUMBER", group.getPhoneNumberField());
 	}
@@ -182,5 +171,26 @@ public class ImportTest extends AppRun {
 		values.put(Phone.DISPLAY_NAME, name);
 		values.put(Phone.NUMBER, number);
 		app.getContentResolver().insert(Phone.CONTENT_URI, values);
+	}
+
+	@Test
+	public void savingNeedsAGroupNameAndAsksBeforeReplacingAGroup() throws Exception {
+		insertContact("Ann Lee", "5551111111");
+		group("CONTACTS", columns("NAME", "SURNAME", "PHONE"));
+		ImportFromMyContactsView list = start(ImportFromMyContactsView.class);
+		EditText name = (EditText) list.findViewById(R.id.txtGroupName);
+		name.setText(" ");
+		tap(list, R.id.btnSaveGroup);
+		assertEquals(app.getString(R.string.ImportListActivityListener_01), toast());
+
+		name.setText("contacts");
+		tap(list, R.id.btnSaveGroup);
+		assertEquals(app.getString(R.string.ImportListActivityListener_02), shadowOf(dialog()).getMessage());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.saveGroupTask_01), shadowOf(dialog()).getMessage());
+		GroupManagerFactory.clear();
+		Group saved = GroupManagerFactory.getGroupManager(app).getGroup("CONTACTS");
+		assertEquals(1, saved.size());
+		assertEquals("NUMBER", saved.getPhoneNumberField());
 	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bt.buffersms.activity.managescheduledtasks.ManageScheduledTasksActivity;
 import com.bt.buffersms.activity.sendsms.ScheduleSendSMSActivity;
@@ -132,12 +131,8 @@ public class ScheduleTest extends AppRun {
 		ManageScheduledTasksActivity manage = start(ManageScheduledTasksActivity.class);
 		ListView list = (ListView) manage.findViewById(R.id.lvTask);
 		DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
-			texts.add(((TextView) row(list, i).findViewById(R.id.txtTaskDescription)).getText().toString());
-		}
 		assertEquals(Arrays.asList(format.format(sent.getTime()) + " (3 fails)", format.format(second.getTime()) + " (1)",
-				format.format(first.getTime()) + " (2)"), texts);
+				format.format(first.getTime()) + " (2)"), texts(list, R.id.txtTaskDescription));
 
 		tapRow(list, 2);
 		Intent open = shadowOf(manage).getNextStartedActivity();
