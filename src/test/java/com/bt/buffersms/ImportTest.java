@@ -193,4 +193,31 @@ public class ImportTest extends AppRun {
 		assertEquals(1, saved.size());
 		assertEquals("NUMBER", saved.getPhoneNumberField());
 	}
+
+	@Test
+	public void aChosenFolderIsScannedForXlsFilesAndTheSelectedOneOpens() throws Exception {
+		File folder = new File(IOManager.getStorageRootDir(app), "lists");
+		writeXls(new File(folder, "deep/people.xls"), new String[][] { { "NAME", "PHONE" } });
+		writeUnicodeText(new File(folder, "notes.txt"), "NAME\n");
+		ImportFromExcelActivity importer = start(ImportFromExcelActivity.class);
+		tap(importer, R.id.btnOK);
+		assertEquals(app.getString(R.string.ImportFromExcelWarning_1), toast());
+
+		tap(importer, R.id.btnChoose);
+		Intent request = shadowOf(importer).getNextStartedActivityForResult().intent;
+		FileDialog chooser = start(FileDialog.class, request);
+		tapRow(chooser.getListView(), indexOf(chooser.getListView(), "lists/"));
+		tap(chooser, R.id.btnSelectDir);
+		shadowOf(importer).receiveResult(request, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		settle();
+		assertEquals(folder.getPath(), ((EditText) importer.findViewById(R.id.txtPath)).getText().toString());
+		assertTrue(importer.findViewById(R.id.btnScan).isEnabled());
+
+		tap(importer, R.id.btnScan);
+		ListView files = (ListView) importer.findViewById(R.id.lvExelFiles);
+		assertEquals(1, files.getCount());
+		tapRow(files, 0);
+		tap(importer, R.id.btnOK);
+		assertEquals("people.xls", next(importer, ResolveExcelFileActivity.class).getTitle());
+	}
 }
