@@ -32,6 +32,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import jxl.Workbook;
@@ -137,16 +138,20 @@ public class ImportTest extends AppRun {
 	@Test
 	public void unicodeTextImportGoesThroughTheSameScreens() throws Exception {
 		File txt = writeUnicodeText(new File(IOManager.getStorageRootDir(app), "lists/people.txt"),
-				"NAME\tPHONE\nAnn\t5551234567\nBob\t5559876543\n");
+				"\uFEFFNAME\tPHONE\tCITY\r\nAnn\t5551234567\t\r\nBob\t5559876543\tOslo\r\n");
 		ResolveExcelFileActivity resolve = choose(txt);
 		tap(resolve, R.id.btnRetrieveColumns);
-		assertEquals(2, ((ListView) resolve.findViewById(R.id.lvExcelColumns)).getCount());
+		ListView columns = (ListView) resolve.findViewById(R.id.lvExcelColumns);
+		assertEquals(3, columns.getCount());
+		tapRow(columns, 2);
 		tap(resolve, R.id.btnImportList);
 
 		ImportListView list = next(resolve, ImportListView.class);
 		tapRow((ListView) list.findViewById(R.id.lvData), 1);
 		GroupData saved = saveGroup(list, "text");
 		assertEquals(Arrays.asList("5551234567"), values(saved.getData(), "PHONE"));
+		// Neither the byte-order mark nor the unticked column is saved.
+		assertEquals(Arrays.asList("NAME", "PHONE"), new ArrayList<>(saved.getData().get(0).getRowData().keySet()));
 	}
 
 	@Test

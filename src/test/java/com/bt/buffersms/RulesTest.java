@@ -211,6 +211,7 @@ public class RulesTest extends AppRun {
 		ArrayList<Header> headers = reader.getColumns();
 		assertEquals("PHONE", headers.get(1).getName());
 		assertEquals("5551111111", headers.get(1).getSampleValue());
+		headers.get(0).setSelected(true);
 		assertEquals(3, reader.getRowCount());
 		assertEquals(Arrays.asList("Şule", "Bob"), values(reader.getRowData(1, null), "NAME"));
 	}

@@ -58,7 +58,13 @@ public class UnicodeTextReader implements DataReader {
 
 			// First line gives the headers, second line the sample values
 			while ((temp = reader.readLine()) != null) {
-				String[] values = temp.split("\t");
+				// A leading byte-order mark is not part of the first column's name.
+				if (line == 0) {
+					temp = temp.replaceFirst("^\uFEFF", "");
+				}
+
+				// -1 keeps trailing empty cells, so each one reads as "".
+				String[] values = temp.split("\t", -1);
 
 				for (int column = 0; column < values.length; column++) {
 
@@ -116,12 +122,16 @@ public class UnicodeTextReader implements DataReader {
 			int line = 0;
 
 			while ((temp = reader.readLine()) != null) {
+				if (line == 0) {
+					temp = temp.replaceFirst("^\uFEFF", "");
+				}
+
 				// Lines count from zero, so startRow 1 skips the header line.
 				if (line++ < startRow) {
 					continue;
 				}
 
-				String[] values = temp.split("\t");
+				String[] values = temp.split("\t", -1);
 				DataRow row = new DataRow();
 				LinkedHashMap<String, String> rowMap = new LinkedHashMap<String, String>();
 				row.setRowData(rowMap);
@@ -130,7 +140,10 @@ public class UnicodeTextReader implements DataReader {
 						&& column < columns.size(); column++) {
 
 					Header headerColumn = columns.get(column);
-					rowMap.put(headerColumn.getParameterName(), values[column]);
+					// Only the columns left ticked are imported.
+					if (headerColumn.isSelected()) {
+						rowMap.put(headerColumn.getParameterName(), values[column]);
+					}
 
 				}
 
