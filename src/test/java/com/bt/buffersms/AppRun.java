@@ -117,6 +117,19 @@ public abstract class AppRun {
 		return values;
 	}
 
+	/** Taps the checkbox {@code checkBoxId} of a row on screen, as the window lays the list out. */
+	protected void tick(ListView list, int position, int checkBoxId) {
+		list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(checkBoxId).performClick();
+		settle();
+	}
+
+	/** Scrolls the list a screen down and back as a finger does: rows that leave the screen are reused. */
+	protected void scrollDownAndBack(ListView list) {
+		list.scrollListBy(list.getHeight());
+		list.scrollListBy(-list.getHeight());
+		settle();
+	}
+
 	protected void tapRow(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
 		settle();

@@ -53,8 +53,19 @@ public class GroupsTest extends AppRun {
 
 	@Test
 	public void manageGroupsListsDeletesAndOpensAGroup() throws Exception {
+		// Ten more groups make the list longer than the screen.
+		for (int i = 0; i < 10; i++) {
+			group("EMPTY" + i, columns);
+		}
 		ManageGroupsActivity manage = manageTwoGroups();
 		ListView list = (ListView) manage.findViewById(R.id.lvGroup);
+		// Scrolling reuses the rows' views for other groups; both ticks stay.
+		tick(list, 0, R.id.chkGroupSelected);
+		tick(list, 1, R.id.chkGroupSelected);
+		scrollDownAndBack(list);
+		assertTrue(manage.findViewById(R.id.btnMerge).isEnabled());
+		tick(list, 0, R.id.chkGroupSelected);
+		tick(list, 1, R.id.chkGroupSelected);
 		assertTrue(texts(list, R.id.txtGroupName).containsAll(Arrays.asList("FRIENDS (2)", "WORK (1)")));
 
 		check(list, "WORK");
@@ -62,11 +73,11 @@ public class GroupsTest extends AppRun {
 		assertFalse(manage.findViewById(R.id.btnMerge).isEnabled());
 		tap(manage, R.id.btnDelete);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, list.getCount());
+		assertEquals(11, list.getCount());
 		assertFalse(reloaded().hasGroup("WORK"));
 		assertNull(reloaded().getGroupData("WORK"));
 
-		tapRow(list, 0);
+		tapRow(list, texts(list, R.id.txtGroupName).indexOf("FRIENDS (2)"));
 		EditGroupView edit = next(manage, EditGroupView.class);
 		assertEquals("FRIENDS", edit.getTitle());
 		assertEquals(2, ((ListView) edit.findViewById(R.id.lvData)).getCount());

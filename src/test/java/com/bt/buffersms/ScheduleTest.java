@@ -1,6 +1,7 @@
 package com.bt.buffersms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
@@ -123,16 +123,29 @@ public class ScheduleTest extends AppRun {
 
 	@Test
 	public void manageTasksListsNewestFirstOpensOneAndCancelsTheSelectedWithTheirAlarms() throws Exception {
+		SMSSchedule sent = schedule(3 * HOUR, 3, false);
 		SMSSchedule first = schedule(HOUR, 2, false);
 		SMSSchedule second = schedule(2 * HOUR, 1, false);
-		SMSSchedule sent = schedule(3 * HOUR, 3, true);
 		ClientUtil.addAlarm(app, first, false);
 		ClientUtil.addAlarm(app, second, false);
+		// Saved again as sent, as SendSMSTask does: it moves to the end of the scheduler's list.
+		SMSScheduler scheduler = SMSSchedulerFactory.getScheduler(app);
+		sent.setSent(true);
+		scheduler.addSchedule(sent, scheduler.getScheduleData(sent.getName()));
+		// Ten sooner tasks make the list longer than the screen.
+		for (int i = 1; i <= 10; i++) {
+			schedule(i * 60_000L, 1, false);
+		}
 		ManageScheduledTasksActivity manage = start(ManageScheduledTasksActivity.class);
 		ListView list = (ListView) manage.findViewById(R.id.lvTask);
+		tap(manage, R.id.btnCancelTasks);
+		assertEquals(app.getString(R.string.youMustSelectATask), toast());
+		// Scrolling reuses the rows' views for other tasks; the tick stays.
+		tick(list, 1, R.id.chkTaskSelected);
+		scrollDownAndBack(list);
 		DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 		assertEquals(Arrays.asList(format.format(sent.getTime()) + " (3 fails)", format.format(second.getTime()) + " (1)",
-				format.format(first.getTime()) + " (2)"), texts(list, R.id.txtTaskDescription));
+				format.format(first.getTime()) + " (2)"), texts(list, R.id.txtTaskDescription).subList(0, 3));
 
 		tapRow(list, 2);
 		Intent open = shadowOf(manage).getNextStartedActivity();
@@ -142,14 +155,12 @@ public class ScheduleTest extends AppRun {
 		assertEquals(View.VISIBLE, task.findViewById(R.id.panelBottom).getVisibility());
 
 		tap(manage, R.id.btnCancelTasks);
-		assertEquals(app.getString(R.string.youMustSelectATask), toast());
-		((CheckBox) row(list, 1).findViewById(R.id.chkTaskSelected)).performClick();
-		((CheckBox) row(list, 2).findViewById(R.id.chkTaskSelected)).performClick();
-		tap(manage, R.id.btnCancelTasks);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, list.getCount());
-		assertEquals(Arrays.asList(sent), reloaded().getSchedules().getScheduleList());
-		assertTrue(alarms().getScheduledAlarms().isEmpty());
+		assertEquals(12, list.getCount());
+		assertNull(reloaded().getSchedule(second.getName()));
+		// Only the cancelled task's alarm goes.
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		assertEquals(first.getTime().getTime(), alarms().peekNextScheduledAlarm().triggerAtTime);
 	}
 
 	@Test

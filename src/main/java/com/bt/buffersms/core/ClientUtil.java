@@ -31,8 +31,6 @@ import com.bt.buffersms.bean.SMSRow;
 import com.bt.buffersms.license.LC;
 import com.bt.buffersms.receiver.ScheduleReceiver;
 import com.bt.buffersms.smsscheduler.SMSSchedule;
-import com.bt.buffersms.smsscheduler.SMSSchedulerFactory;
-import com.bt.buffersms.smsscheduler.SMSSchedules;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -363,15 +361,11 @@ public class ClientUtil {
     }
 
     /**
-     * The code is the schedule's index in the list, or -1 if absent. addAlarm and removeAlarm only
-     * match while that index is unchanged between the two calls.
+     * The code comes from the schedule's name, so addAlarm and removeAlarm match whatever other
+     * schedules are added or removed between the two calls.
      */
     public static int createUniqueRequestCode(Context context, SMSSchedule schedule) {
-        SMSSchedules schedules = SMSSchedulerFactory.getScheduler(context).getSchedules();
-
-        int id = schedules.getScheduleList().indexOf(schedule);
-
-        return id;
+        return schedule.getName().hashCode();
     }
 
     /**

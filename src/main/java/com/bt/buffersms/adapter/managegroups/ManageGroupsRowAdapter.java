@@ -48,9 +48,9 @@ public class ManageGroupsRowAdapter extends ArrayAdapter<GroupRow> {
         // The name is followed by the group size, for example "Friends (12)".
         String text = groupRow.getGroup().getName() + " (" + groupRow.getGroup().size() + ")";
         txtGroupName.setText(text);
-        chkGroupSelected.setChecked(groupRow.isSelected());
         // The tag lets the listener know which GroupRow the checkbox belongs to.
         chkGroupSelected.setTag(groupRow);
+        chkGroupSelected.setChecked(groupRow.isSelected());
 
         return v;
     }

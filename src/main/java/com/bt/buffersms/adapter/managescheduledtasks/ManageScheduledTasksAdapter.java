@@ -69,9 +69,9 @@ public class ManageScheduledTasksAdapter extends ArrayAdapter<ScheduledTask> {
         // Sent schedules are drawn disabled but can still be selected.
         txtTaskDescription.setEnabled(!schedule.isSent());
         txtTaskDescription.setText(text);
-        chkTaskSelected.setChecked(task.isSelected());
         // The tag lets the listener know which ScheduledTask the checkbox belongs to.
         chkTaskSelected.setTag(task);
+        chkTaskSelected.setChecked(task.isSelected());
 
         return v;
     }

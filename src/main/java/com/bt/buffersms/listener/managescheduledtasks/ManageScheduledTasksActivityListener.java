@@ -95,9 +95,8 @@ public class ManageScheduledTasksActivityListener implements View.OnClickListene
 	}
 
 	/**
-	 * Removes each selected task's alarm, then its schedule by name. The alarms go first, while the
-	 * list still gives each schedule the index its alarm was set with. The first failure stops the
-	 * loop and shows a toast, but earlier removals remain and the caller still refreshes the list.
+	 * Removes each selected task's alarm and its schedule by name. The first failure stops the loop
+	 * and shows a toast, but earlier removals remain and the caller still refreshes the list.
 	 */
 	private void cancelTasks() {
 		
@@ -113,11 +112,6 @@ public class ManageScheduledTasksActivityListener implements View.OnClickListene
 				for(ScheduledTask task : selectedTasks) {
 
 					ClientUtil.removeAlarm(this.activity, task.getSchedule());
-
-				}
-
-				for(ScheduledTask task : selectedTasks) {
-
 					scheduler.deleteSchedule(task.getSchedule().getName());
 
 				}
