@@ -2,10 +2,12 @@ package com.bt.buffersms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -99,6 +101,8 @@ public class GroupsTest extends AppRun {
 		((EditText) shadowOf(dialog()).getView()).setText("ALL");
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(3, list.getCount());
+		// The list is filled again with nothing ticked.
+		assertFalse(manage.findViewById(R.id.btnMerge).isEnabled() || manage.findViewById(R.id.btnDelete).isEnabled());
 		GroupManager groups = reloaded();
 		assertEquals(3, groups.getGroup("ALL").size());
 		assertEquals(3, groups.getGroupData("ALL").getData().size());
@@ -134,6 +138,11 @@ public class GroupsTest extends AppRun {
 
 		select(groups, "DST");
 		assertEquals("Add the selected rows into group DST", shadowOf(dialog()).getMessage());
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		// The group already selected, picked again, asks again.
+		AlertDialog refused = dialog();
+		select(groups, "DST");
+		assertNotSame(refused, dialog());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		GroupManager reloaded = reloaded();
 		assertEquals(Arrays.asList("Ann", "Bob"), values(reloaded.getGroupData("DST").getData(), "NAME"));

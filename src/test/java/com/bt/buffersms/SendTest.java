@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
-import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -65,6 +65,9 @@ public class SendTest extends AppRun {
 		sms.setSelection(3);
 		select((Spinner) compose.findViewById(R.id.cmbField), "NAME");
 		assertEquals("Hi ${NAME}!", sms.getText().toString());
+		sms.setSelection(sms.length());
+		select((Spinner) compose.findViewById(R.id.cmbField), "NAME");
+		assertEquals("Hi ${NAME}!${NAME}", sms.getText().toString());
 
 		tap(compose, R.id.btnSaveAs);
 		((EditText) shadowOf(dialog()).getView()).setText("promo");
@@ -75,7 +78,7 @@ public class SendTest extends AppRun {
 
 		sms.setText("");
 		select((Spinner) compose.findViewById(R.id.cmbTemplate), "PROMO");
-		assertEquals("Hi ${NAME}!", sms.getText().toString());
+		assertEquals("Hi ${NAME}!${NAME}", sms.getText().toString());
 		tap(compose, R.id.btnDeleteTemplate);
 		SMSTemplateManagerFactory.clear();
 		assertFalse(SMSTemplateManagerFactory.getTemplateManager(app).hasTemplate("PROMO"));
@@ -139,7 +142,12 @@ public class SendTest extends AppRun {
 			return new ShadowMediaPlayer.MediaInfo(300, 0);
 		});
 		SettingsActivity settings = start(SettingsActivity.class);
-		((EditTextPreference) settings.findPreference("delay")).setText("300");
+		// The delay is chosen from a list whose every value sending reads as milliseconds.
+		ListPreference delay = (ListPreference) settings.findPreference("delay");
+		for (CharSequence value : delay.getEntryValues()) {
+			Integer.parseInt(value.toString());
+		}
+		delay.setValueIndex(0);
 		((CheckBoxPreference) settings.findPreference("successSound")).setChecked(false);
 		assertTrue(((CheckBoxPreference) settings.findPreference("failureSound")).isChecked());
 
@@ -148,7 +156,7 @@ public class SendTest extends AppRun {
 		tap(send, R.id.btnSendBufferSMS);
 		long started = System.nanoTime();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(System.nanoTime() - started >= 600_000_000L);
+		assertTrue(System.nanoTime() - started >= 2 * Long.parseLong(delay.getValue()) * 1_000_000L);
 
 		sentIntent(0).send(Activity.RESULT_OK);
 		settle();

@@ -175,6 +175,7 @@ public class ManageGroupActivityListener implements AdapterView.OnItemClickListe
 					// the new group.
 					GroupManagerFactory.clear();
 					ManageGroupActivityListener.this.activity.fillGroups();
+					setButtonStates();
 					
 				}
 
