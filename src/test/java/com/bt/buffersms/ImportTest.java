@@ -160,13 +160,15 @@ public class ImportTest extends AppRun {
 		insertContact("Anna Maria Rossi", "+39 555 1234");
 		insertContact("Bob Twin", "5551112222");
 		insertContact("Short", "12345");
+		insertContact(null, "555 333 4444");
 
 		ImportFromMyContactsView list = start(ImportFromMyContactsView.class);
 		assertEquals("CONTACTS", ((EditText) list.findViewById(R.id.txtGroupName)).getText().toString());
 		GroupData saved = saveGroup(list, "CONTACTS");
-		assertEquals(Arrays.asList("Anna Maria", "Bob"), values(saved.getData(), "NAME"));
-		assertEquals(Arrays.asList("Rossi", "Twin"), values(saved.getData(), "SURNAME"));
-		assertEquals(Arrays.asList("395551234", "5551112222"), values(saved.getData(), "NUMBER"));
+		// A contact without a name keeps its number, with the name left blank.
+		assertEquals(Arrays.asList("", "Anna Maria", "Bob"), values(saved.getData(), "NAME"));
+		assertEquals(Arrays.asList("", "Rossi", "Twin"), values(saved.getData(), "SURNAME"));
+		assertEquals(Arrays.asList("5553334444", "395551234", "5551112222"), values(saved.getData(), "NUMBER"));
 		Group group = GroupManagerFactory.getGroupManager(app).getGroup("CONTACTS");
 		assertEquals("NUMBER", group.getPhoneNumberField());
 	}

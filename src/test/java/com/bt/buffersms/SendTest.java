@@ -100,6 +100,11 @@ public class SendTest extends AppRun {
 		Intent send = shadowOf(compose).getNextStartedActivity();
 		assertEquals("Hi ${NAME}", send.getStringExtra("sms"));
 		assertEquals("FRIENDS", send.getStringExtra("groupName"));
+
+		// With the group deleted meanwhile, saving as a template says so, as sending does.
+		GroupManagerFactory.getGroupManager(app).deleteGroupAndData("FRIENDS");
+		tap(compose, R.id.btnSaveAs);
+		assertEquals(app.getString(R.string.prepareSMSActivityListener_09), toast());
 	}
 
 	@Test
@@ -164,6 +169,13 @@ public class SendTest extends AppRun {
 		sentIntent(1).send(SmsManager.RESULT_ERROR_NO_SERVICE);
 		settle();
 		assertEquals(1, sounds.size());
+		// Sent again, the failed row's result is handled once: the finished run no longer listens.
+		tapRow((ListView) send.findViewById(R.id.lvSMSList), 0);
+		tap(send, R.id.btnSendBufferSMS);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		sentIntent(1).send(SmsManager.RESULT_ERROR_NO_SERVICE);
+		settle();
+		assertEquals(2, sounds.size());
 	}
 
 	@Test

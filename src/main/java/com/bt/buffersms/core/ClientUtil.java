@@ -560,6 +560,7 @@ public class ClientUtil {
             final MediaPlayer player = getMediaPlayer(activity);
 
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
             player.setLooping(false);

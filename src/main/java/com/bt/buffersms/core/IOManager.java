@@ -77,12 +77,12 @@ public class IOManager {
 
 	/**
 	 * Returns null when the file is missing or reading or parsing fails; failures are printed,
-	 * never rethrown.
+	 * never rethrown, and the file is closed either way.
 	 */
 	public static Object readJsonFile(File file, Class<?> cls) throws Exception {
 
 		Object ret = null;
-		FileInputStream fis;
+		FileInputStream fis = null;
 
 		try {
 
@@ -98,6 +98,10 @@ public class IOManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				fis.close();
+			}
 		}
 
 		return ret;

@@ -11,6 +11,8 @@ public class ReaderFactory {
 			reader = new ExcelReaderJXL(context, path);
 		} else if (path.toLowerCase().endsWith(".txt")) {
 			reader = new UnicodeTextReader(context, path);
+		} else {
+			reader = null;
 		}
 
 		return reader;

@@ -46,7 +46,7 @@ public class UnicodeTextReader implements DataReader {
 	@Override
 	public ArrayList<Header> getColumns() {
 		columns = new ArrayList<Header>();
-		FileInputStream fis;
+		FileInputStream fis = null;
 
 		try {
 
@@ -103,6 +103,8 @@ public class UnicodeTextReader implements DataReader {
 
 		} catch (Exception e) {
 			ClientUtil.toastError(context, e);
+		} finally {
+			closeFile(fis);
 		}
 
 		return columns;
@@ -111,7 +113,7 @@ public class UnicodeTextReader implements DataReader {
 	@Override
 	public ArrayList<DataRow> getRowData(int startRow, ImportDataTask task) {
 		ArrayList<DataRow> rowData = new ArrayList<DataRow>();
-		FileInputStream fis;
+		FileInputStream fis = null;
 
 		try {
 
@@ -156,6 +158,8 @@ public class UnicodeTextReader implements DataReader {
 
 		} catch (Exception e) {
 			ClientUtil.toastError(context, e);
+		} finally {
+			closeFile(fis);
 		}
 
 		return rowData;
@@ -170,7 +174,7 @@ public class UnicodeTextReader implements DataReader {
 	@Override
 	public int getRowCount() {
 		int rows = 0;
-		FileInputStream fis;
+		FileInputStream fis = null;
 
 		try {
 
@@ -188,6 +192,8 @@ public class UnicodeTextReader implements DataReader {
 
 		} catch (Exception e) {
 			ClientUtil.toastError(context, e);
+		} finally {
+			closeFile(fis);
 		}
 
 		return rows;
@@ -196,6 +202,19 @@ public class UnicodeTextReader implements DataReader {
 	@Override
 	public void setSheetName(String sheetName) {
 		this.sheetName = sheetName;
+	}
+
+	/**
+	 * Closes the file a method opened, also after a failed read.
+	 */
+	private static void closeFile(FileInputStream fis) {
+		try {
+			if (fis != null) {
+				fis.close();
+			}
+		} catch (Exception e) {
+			ClientUtil.log(e);
+		}
 	}
 
 }

@@ -61,9 +61,11 @@ public class SMSRowAdapter extends ArrayAdapter<SMSRow> {
 		CheckBox chkSMSSelected = (CheckBox) view
 				.findViewById(R.id.chkSMSSelected);
 
-		// A null body leaves whatever text a recycled view already showed.
+		// A null body shows as empty, also on a recycled view that showed another message.
 		if (smsRow.getSms() != null) {
 			txtSMSBody.setText(smsRow.getSms());
+		} else {
+			txtSMSBody.setText("");
 		}
 		chkSMSSelected.setChecked(smsRow.isSelected());
 		chkSMSSelected.setTag(smsRow);

@@ -184,6 +184,10 @@ public class PrepareSMSActivityListener implements View.OnClickListener,AdapterV
 		} else {
 			GroupManager groupManager=GroupManagerFactory.getGroupManager(activity);
 			Group group=groupManager.getGroup(this.groupName);
+			if (group == null) {
+				ClientUtil.showMessageBox(activity,ClientUtil.getStringById(activity,R.string.prepareSMSActivityListener_09));
+				return false;
+			}
 			control &= group.containsParameters(sms);
 			if(!control){
 				String message= ClientUtil.getStringById(activity,R.string.prepareSMSActivityListener_03)+" "+this.groupName+":\n";

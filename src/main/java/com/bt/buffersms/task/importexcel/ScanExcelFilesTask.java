@@ -133,7 +133,10 @@ public class ScanExcelFilesTask extends AsyncTask<String, Integer, Boolean> {
 					// This field is overwritten on every descent, so after the scan it holds the
 					// last directory visited.
 					path = file.getPath();
-					list.addAll(this.scan(file));
+					// A folder whose contents cannot be listed is skipped like an unreadable one.
+					if (file.list() != null) {
+						list.addAll(this.scan(file));
+					}
 				} else {
 					excelFile = new ExcelFile();
 					excelFile.setName(file.getName());

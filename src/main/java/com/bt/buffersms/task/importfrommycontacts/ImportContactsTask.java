@@ -105,47 +105,51 @@ public class ImportContactsTask extends AsyncTask<String, Integer, Boolean> {
 		String displayName, displaySurname, phone;
 		
 		Cursor cursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME+" ASC");
-		if (cursor.moveToFirst()) {
-			DataRow row;
-			LinkedHashMap<String, String> rowData;
+		try {
+			if (cursor.moveToFirst()) {
+				DataRow row;
+				LinkedHashMap<String, String> rowData;
 			
-			do {
-				row = new DataRow();
-				rowData = new LinkedHashMap<String, String>();
-				displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-				displayName = displayName.trim();
-				// The split is at the last space, so "Anna Maria Rossi" gives name "Anna Maria"
-				// and surname "Rossi". With no space, pos is the full length, so the whole string
-				// is the name and the surname is empty.
-				int pos = displayName.lastIndexOf(' ');
-				if(pos == -1){
-					pos = displayName.length();
-				}
-				displaySurname = displayName.substring(pos).trim();
-				if(displaySurname == null){
-					displaySurname = "";
-				}
-				displayName = displayName.substring(0,pos);
-				if(displayName == null){
-					displayName = "";
-				}
-				phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-				phone = ClientUtil.extractPhoneNumber(phone);
+				do {
+					row = new DataRow();
+					rowData = new LinkedHashMap<String, String>();
+					displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+					displayName = (displayName == null) ? "" : displayName.trim();
+					// The split is at the last space, so "Anna Maria Rossi" gives name "Anna Maria"
+					// and surname "Rossi". With no space, pos is the full length, so the whole string
+					// is the name and the surname is empty.
+					int pos = displayName.lastIndexOf(' ');
+					if(pos == -1){
+						pos = displayName.length();
+					}
+					displaySurname = displayName.substring(pos).trim();
+					if(displaySurname == null){
+						displaySurname = "";
+					}
+					displayName = displayName.substring(0,pos);
+					if(displayName == null){
+						displayName = "";
+					}
+					phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+					phone = ClientUtil.extractPhoneNumber(phone);
 				
-				// Numbers shorter than 8 characters after extraction are skipped entirely.
-				if(phone.length()>=8){
-					rowData.put(columns.get(0).getName(), displayName);
-					rowData.put(columns.get(1).getName(), displaySurname);
-					rowData.put(columns.get(2).getName(), phone);
-					row.setRowData(rowData);	
-					// The set keeps only the first row for each number. The cursor is sorted by
-					// display name, so the alphabetically first contact wins.
-					if(numbers.add(phone)) contacts.add(row);
-					progress.incrementProgressBy(1);
-				}						
-			} while (cursor.moveToNext());
+					// Numbers shorter than 8 characters after extraction are skipped entirely.
+					if(phone.length()>=8){
+						rowData.put(columns.get(0).getName(), displayName);
+						rowData.put(columns.get(1).getName(), displaySurname);
+						rowData.put(columns.get(2).getName(), phone);
+						row.setRowData(rowData);	
+						// The set keeps only the first row for each number. The cursor is sorted by
+						// display name, so the alphabetically first contact wins.
+						if(numbers.add(phone)) contacts.add(row);
+						progress.incrementProgressBy(1);
+					}						
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			// Closed also when a row fails to read.
+			cursor.close();
 		}
-		cursor.close();
 	}
 	
 	@Override

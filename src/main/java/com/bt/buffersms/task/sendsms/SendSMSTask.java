@@ -189,6 +189,11 @@ public class SendSMSTask extends AsyncTask<String, Integer, Boolean> {
 				// Every result, success or failure, counts down once. At zero, a scheduled run is
 				// stored as sent along with rowData.
 				smsCount--;
+				// With the last result in, this run stops listening, so a later run's results are
+				// handled by that run alone.
+				if (smsCount == 0) {
+					unregisterReceivers();
+				}
 
 				try {
 					// smsCount becomes zero after processing
@@ -207,7 +212,7 @@ public class SendSMSTask extends AsyncTask<String, Integer, Boolean> {
 						scheduler.addSchedule(smsSchedule, smsScheduleData);
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					ClientUtil.toastError(activity, e);
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 // Stand-in for the phone's contacts store, which Robolectric does not have: a ContentProvider for
 // ContactsContract that keeps the inserted phone rows (display name and number) and answers queries
-// on Data and Phone.CONTENT_URI with them, in the requested sort order.
+// on Data and Phone.CONTENT_URI with them, in the requested sort order (a missing name first, as in SQL).
 package com.bt.buffersms.stubs;
 
 import android.content.ContentProvider;
@@ -39,7 +39,7 @@ public class ContactsStandIn extends ContentProvider {
 		if (sortOrder != null) {
 			String[] order = sortOrder.trim().split("\\s+");
 			int column = order[0].equals(Phone.NUMBER) ? 1 : 0;
-			Comparator<String[]> comparator = Comparator.comparing(row -> row[column]);
+			Comparator<String[]> comparator = Comparator.comparing(row -> row[column], Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 			if (order.length > 1 && order[1].equalsIgnoreCase("DESC")) {
 				comparator = comparator.reversed();
 			}
