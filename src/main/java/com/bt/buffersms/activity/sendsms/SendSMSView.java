@@ -10,6 +10,7 @@ import com.bt.buffersms.R;
 import com.bt.buffersms.activity.common.AppListView;
 import com.bt.buffersms.adapter.sendsms.SMSRowAdapter;
 import com.bt.buffersms.core.ClientUtil;
+import com.bt.buffersms.core.SMSRequest;
 import com.bt.buffersms.license.LC;
 import com.bt.buffersms.listener.sendsms.SendSMSActivityListener;
 import com.bt.buffersms.smsscheduler.SMSSchedule;
@@ -38,19 +39,19 @@ public class SendSMSView extends AppListView {
 
 			Bundle bundle = this.getIntent().getExtras();
 			String scheduleName = bundle.getString("scheduleName");
-			String smsRequestType = (scheduleName == null) ? "1" : "0"; // 0 = Sender invoked for a saved schedule, 1 = Sender invoked from the user using the phone
+			String smsRequestType = (scheduleName == null) ? SMSRequest.INSTANT : SMSRequest.RECEIVER; // 0 = Sender invoked for a saved schedule, 1 = Sender invoked from the user using the phone
 			smsRequestType = (bundle.getString("smsRequestType") == null) ? smsRequestType : bundle.getString("smsRequestType");
 
 			boolean displayInterstitialAds = LC.isAllowAds();
 			boolean displayBannerAds = LC.isAllowAds();
 
 			/* Get Appropriate Ad Setting */
-			if (!smsRequestType.equals("1")) {
+			if (!smsRequestType.equals(SMSRequest.INSTANT)) {
 				SMSScheduler scheduler = SMSSchedulerFactory.getScheduler(this);
 				SMSSchedule schedule = scheduler.getSchedule(scheduleName);
 				displayInterstitialAds = schedule.isAllowAds();
 				displayBannerAds = schedule.isAllowAds();
-				if (smsRequestType.equals("2")) {
+				if (smsRequestType.equals(SMSRequest.SCHEDULED)) {
 					displayInterstitialAds = false;
 				}
 			}
@@ -62,7 +63,7 @@ public class SendSMSView extends AppListView {
 			}
 
 			/* Decide if the SMS are loaded from the schedule or created in the Task */
-			if (!smsRequestType.equals("1")) { // smsRequestType = 1, means invoked by the user
+			if (!smsRequestType.equals(SMSRequest.INSTANT)) { // smsRequestType = 1, means invoked by the user
 				startByReceiver(scheduleName, smsRequestType);
 
 			} else {
@@ -86,7 +87,7 @@ public class SendSMSView extends AppListView {
 
 			displayList(data.getData());
 
-			if (smsRequestType.equals("0")) { // smsRequestType = 0, send the scheduled SMS right away
+			if (smsRequestType.equals(SMSRequest.RECEIVER)) { // smsRequestType = 0, send the scheduled SMS right away
 				findViewById(R.id.panelBottom).setVisibility(View.GONE);
 				Button btnClose = (Button) findViewById(R.id.btnClose);
 				btnClose.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.bt.buffersms.activity.managescheduledtasks.ManageScheduledTasksActivi
 import com.bt.buffersms.activity.sendsms.SendSMSView;
 import com.bt.buffersms.adapter.managescheduledtasks.ManageScheduledTasksAdapter;
 import com.bt.buffersms.core.ClientUtil;
+import com.bt.buffersms.core.SMSRequest;
 import com.bt.buffersms.core.ScheduledTask;
 import com.bt.buffersms.smsscheduler.SMSScheduler;
 import com.bt.buffersms.smsscheduler.SMSSchedulerFactory;
@@ -202,7 +203,7 @@ public class ManageScheduledTasksActivityListener implements View.OnClickListene
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("scheduleName",scheduleName);
 		// Sent as a String, so the receiver must read it with getStringExtra.
-		intent.putExtra("smsRequestType","2");   
+		intent.putExtra("smsRequestType",SMSRequest.SCHEDULED);   
 
 		this.activity.startActivity(intent);
 
