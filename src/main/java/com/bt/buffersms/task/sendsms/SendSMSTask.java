@@ -71,7 +71,7 @@ public class SendSMSTask extends AsyncTask<String, Integer, Boolean> {
 
 	private void registerReceivers() {
 		if (!registeredReceivers.contains(sentReceiver)) {
-			IntentFilter sentFilter = new IntentFilter("SMS_SENT");
+			IntentFilter sentFilter = new IntentFilter(ClientUtil.SMS_SENT);
 			// The export flag exists from API 33. RECEIVER_NOT_EXPORTED limits SMS_SENT deliveries
 			// to this app.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
