@@ -400,9 +400,7 @@ public class ClientUtil {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        sp = PreferenceManager.getDefaultSharedPreferences(context);
-        return sp;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
@@ -412,8 +410,7 @@ public class ClientUtil {
     public static boolean sendSMS(Context context, SMSRow row) {
         boolean success = true;
 
-        String i = getPrefs(context).getString("delay", "1000");
-        int delay = Integer.parseInt(i);
+        int delay = Integer.parseInt(getPrefs(context).getString("delay", "1000"));
         try {
             // An interrupt is swallowed and the send still goes ahead.
             Thread.sleep(delay);
@@ -553,7 +550,6 @@ public class ClientUtil {
     private static void playSound(final Activity activity, int resId) {
 
         try {
-            activity.getAssets();
             AssetFileDescriptor afd = activity.getResources().openRawResourceFd(resId);
 
             // The player is released once playback ends.
