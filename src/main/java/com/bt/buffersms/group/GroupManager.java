@@ -101,8 +101,8 @@ public class GroupManager {
 	public void addIntoGroup(String groupName, List<DataRow> importedData)
 			throws Exception {
 
-		Group oldData = groups.getGroup(groupName);
-		GroupData oldTmpData = getGroupData(groupName);
+		Group group = groups.getGroup(groupName);
+		GroupData groupData = getGroupData(groupName);
 		List<String> importedDataPhones = new ArrayList<String>();
 
 		// Any value that looks like a phone number counts, in any column, not only the phone
@@ -123,8 +123,8 @@ public class GroupManager {
 		// Keep existing rows whose phone number is not in the imported data
 		ArrayList<DataRow> rows = new ArrayList<DataRow>(importedData);
 		String value;
-		for (DataRow row : oldTmpData.getData()) {
-			value = row.getRowData().get(oldData.getPhoneNumberField());
+		for (DataRow row : groupData.getData()) {
+			value = row.getRowData().get(group.getPhoneNumberField());
 			value = ClientUtil.extractPhoneNumber(value);
 			// Recording the number also drops later stored rows that repeat it.
 			if (!importedDataPhones.contains(value)) {
@@ -133,9 +133,9 @@ public class GroupManager {
 			}
 		}
 
-		oldTmpData.setData(rows);
-		addGroupdata(groupName, oldTmpData);
-		oldData.setSize(rows.size());
+		groupData.setData(rows);
+		addGroupdata(groupName, groupData);
+		group.setSize(rows.size());
 
 		persistGroups();
 	}

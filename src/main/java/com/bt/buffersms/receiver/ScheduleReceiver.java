@@ -15,13 +15,13 @@ public class ScheduleReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String scheduleName = intent.getStringExtra("scheduleName");
 		
-		Intent intent1 = new Intent(context, SendSMSView.class);
+		Intent sendIntent = new Intent(context, SendSMSView.class);
 	    // A receiver has no activity task of its own. Starting an activity from its context
 	    // therefore requires FLAG_ACTIVITY_NEW_TASK.
-	    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    intent1.putExtra("scheduleName", scheduleName);
+	    sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    sendIntent.putExtra("scheduleName", scheduleName);
 	    
-	    context.startActivity(intent1);
+	    context.startActivity(sendIntent);
 	}
 
 }

@@ -18,10 +18,10 @@ public class SMSSchedules implements Serializable {
 	}
 
 	public boolean removeSchedule(String name) {
-		SMSSchedule sms = this.getSchedule(name);
+		SMSSchedule schedule = this.getSchedule(name);
 		
-		if (sms != null) {
-			return scheduleList.remove(sms);
+		if (schedule != null) {
+			return scheduleList.remove(schedule);
 		}
 		
 		return false;

@@ -22,9 +22,9 @@ public class GroupRowAdapter extends ArrayAdapter<GroupRow> {
 	private ArrayList<GroupRow> groupRows;
 
 	public GroupRowAdapter(Context context, int textViewResourceId,
-			ArrayList<GroupRow> groupRow) {
-		super(context, textViewResourceId, groupRow);
-		this.groupRows = groupRow;
+			ArrayList<GroupRow> groupRows) {
+		super(context, textViewResourceId, groupRows);
+		this.groupRows = groupRows;
 	}
 
 	@Override
