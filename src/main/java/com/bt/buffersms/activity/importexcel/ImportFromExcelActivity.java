@@ -79,7 +79,7 @@ public class ImportFromExcelActivity extends NavActivity {
             } else {
                 // A folder re-enables scanning and drops any list left from an earlier choice.
                 setEnableScanButton(true);
-                ImportFromExcelActivity.this.clearList();
+                clearList();
             }
         }
     }
@@ -91,7 +91,7 @@ public class ImportFromExcelActivity extends NavActivity {
 
 
     public void displayList(final ArrayList<ExcelFile> list) {
-        final ExcelFileAdapter adapter = new ExcelFileAdapter(ImportFromExcelActivity.this, R.layout.excel_file_row, list);
+        final ExcelFileAdapter adapter = new ExcelFileAdapter(this, R.layout.excel_file_row, list);
         final ListView lvExcelFiles = (ListView) findViewById(R.id.lvExelFiles);
         lvExcelFiles.setAdapter(adapter);
     }

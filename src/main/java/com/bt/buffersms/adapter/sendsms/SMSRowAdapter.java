@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bt.buffersms.R;
@@ -42,7 +41,7 @@ public class SMSRowAdapter extends ArrayAdapter<SMSRow> {
 		}
 
 		if (view == null) {
-			view = (RelativeLayout) inflater.inflate(R.layout.sms_row, parent, false);
+			view = inflater.inflate(R.layout.sms_row, parent, false);
 		}
 
 		SMSRow smsRow = rowData.get(position);

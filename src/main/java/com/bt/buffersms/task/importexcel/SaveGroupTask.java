@@ -116,7 +116,7 @@ public class SaveGroupTask extends
 		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				EditText txtGroupName = ((EditText)activity.findViewById(R.id.txtGroupName));
+				EditText txtGroupName = (EditText)activity.findViewById(R.id.txtGroupName);
 				txtGroupName.setText("");
 				View view = activity.findViewById(R.id.activityImportList);
 				
